@@ -91,11 +91,12 @@ public class Statistics {
             if (map1.containsKey("articleType")) {
                 map1.remove("articleType");
             }
-            // Stores the value back as its String form. "readLength" is converted only when
-            // "contentLength" is absent. A null value for either throws, so no event is sent.
+            // Stores each length back as its String form. A null value for either throws, so no
+            // event is sent.
             if (map1.containsKey("contentLength")) {
                 map1.put("contentLength", map1.get("contentLength").toString());
-            } else if (map1.containsKey("readLength")) {
+            }
+            if (map1.containsKey("readLength")) {
                 map1.put("readLength", map1.get("readLength").toString());
             }
             StatService.onEvent(context, "videoplayback", "视频播放", 1, map1);

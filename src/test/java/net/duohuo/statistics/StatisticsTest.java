@@ -83,7 +83,7 @@ public class StatisticsTest {
         Map<String, Object> video = map("content", "c", "articleType", 40, "contentLength", 120, "readLength", 30);
         Statistics.watchVideo(app, null, video);
         awaitLog("eventId videoplayback, with eventLabel 视频播放, with acc 1, with attributes {");
-        assertEquals(map("contentLength", "120", "readLength", 30), video);
+        assertEquals(map("contentLength", "120", "readLength", "30"), video);
     }
 
     @Test
