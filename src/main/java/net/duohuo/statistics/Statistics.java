@@ -25,8 +25,7 @@ public class Statistics {
                 if (TextUtils.isEmpty(map.get("appId").toString())) {
                     return;
                 } else {
-                    String appId = "";
-                    appId = map.get("appId").toString();
+                    String appId = map.get("appId").toString();
                     Application application = (Application) context;
 
                     PackageManager pm = application.getPackageManager();
